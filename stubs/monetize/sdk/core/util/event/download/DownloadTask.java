@@ -90,7 +90,8 @@ public class DownloadTask implements Runnable {
         byte[] buffer = new byte[8192];
         long reportedPercent = -1;
         int n;
-        while (!cancelled && !replaced && (n = in.read(buffer)) != -1) {
+        // a stop seen after a read drops that chunk: nothing is written or reported after it
+        while ((n = in.read(buffer)) != -1 && !cancelled && !replaced) {
           out.write(buffer, 0, n);
           downloaded += n;
           long percent = size > 0 ? 100 * downloaded / size : downloaded;

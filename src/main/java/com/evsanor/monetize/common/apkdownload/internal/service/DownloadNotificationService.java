@@ -118,17 +118,17 @@ public class DownloadNotificationService extends Service {
 
             builder.setProgress(100, downloadProgress, false);
 
-            Intent pauseIntent = new Intent();
+            Intent pauseIntent = new Intent(getApplicationContext(), DownloadNotificationService.class);
             pauseIntent.setAction("taptap.ad.download.notification.click.pause");
-            pauseIntent.putExtra("download-info", info);
+            pauseIntent.putExtra("taptap.ad.download.internal.extra.info", info);
 
-            Intent resumeIntent = new Intent();
+            Intent resumeIntent = new Intent(getApplicationContext(), DownloadNotificationService.class);
             resumeIntent.setAction("taptap.ad.download.notification.click.resume");
-            resumeIntent.putExtra("download-info", info);
+            resumeIntent.putExtra("taptap.ad.download.internal.extra.info", info);
 
-            Intent cancelIntent = new Intent();
+            Intent cancelIntent = new Intent(getApplicationContext(), DownloadNotificationService.class);
             cancelIntent.setAction("taptap.ad.download.notification.click.cancel");
-            cancelIntent.putExtra("download-info", info);
+            cancelIntent.putExtra("taptap.ad.download.internal.extra.info", info);
 
             if (info.getState() == 2) {
                 NotificationCompat.Action action =
@@ -137,7 +137,7 @@ public class DownloadNotificationService extends Service {
                                         "evsanor_monetize_download_pause",
                                         "string",
                                         getPackageName())),
-                                PendingIntent.getBroadcast(
+                                PendingIntent.getService(
                                         getApplicationContext(),
                                         0,
                                         pauseIntent,
@@ -152,7 +152,7 @@ public class DownloadNotificationService extends Service {
                                         "evsanor_monetize_download_resume",
                                         "string",
                                         getPackageName())),
-                                PendingIntent.getBroadcast(
+                                PendingIntent.getService(
                                         getApplicationContext(),
                                         0,
                                         resumeIntent,
@@ -171,7 +171,7 @@ public class DownloadNotificationService extends Service {
                     getString(getResources().getIdentifier("evsanor_monetize_download_cancel",
                             "string",
                             getPackageName())),
-                    PendingIntent.getBroadcast(getApplicationContext(),
+                    PendingIntent.getService(getApplicationContext(),
                             0,
                             cancelIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT));
