@@ -1,5 +1,7 @@
 package com.brineria.gameworks_adsdk.gwadsdk_aligame;
 
+import static com.brineria.gameworks_adsdk.Host.awaitPosts;
+import static com.brineria.gameworks_adsdk.Host.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -9,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brineria.gameworks_adsdk.AdEvents;
+import com.brineria.gameworks_adsdk.Host;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedMessageQueue;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -38,29 +37,9 @@ public class AligameAdapterTest {
     private final AdEvents events = new AdEvents("aligame", false);
     private final GWADSDK_aligame adapter = new GWADSDK_aligame();
 
-    /** The host's part: the splash service's binder, for the adapter's binding. */
-    static void registerSplashService(Application app) {
-        SplashAdDataService service = Robolectric.setupService(SplashAdDataService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SplashAdDataService.class), service.onBind(null));
-    }
-
-    /** Waits until the main looper holds this many messages: the adapter posts its loads from threads. */
-    static void awaitPosts(int messages) throws InterruptedException {
-        ShadowPausedMessageQueue queue = (ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue());
-        for (int i = 0; i < 500 && queue.internalGetSize() < messages; i++) {
-            Thread.sleep(10);
-        }
-        assertTrue("loads were not posted", queue.internalGetSize() >= messages);
-    }
-
-    static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     @Before
     public void setUp() {
-        registerSplashService(app);
+        Host.registerSplashService(app);
         AdEvents.settings("aligame", "appid", "ali-1", "inst_scene_id", "inst-1",
                 "video_scene_id", "video-1", "banner_scene_id", "banner-1",
                 "inst_priority", "5", "video_priority", "5", "banner_priority", "5");

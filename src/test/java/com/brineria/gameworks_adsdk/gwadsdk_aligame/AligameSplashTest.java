@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.brineria.gameworks_adsdk.AdEvents;
+import com.brineria.gameworks_adsdk.Host;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class AligameSplashTest {
 
     @Before
     public void setUp() {
-        AligameAdapterTest.registerSplashService(app);
+        Host.registerSplashService(app);
         adapter.setAdListener(events);
     }
 
@@ -40,8 +41,8 @@ public class AligameSplashTest {
         adapter.initComponents(activity);
         adapter.preloadAd(activity, events);
         // two loads a type with a scene id, and the service connection
-        AligameAdapterTest.awaitPosts(instSceneId.isEmpty() ? 3 : 5);
-        AligameAdapterTest.idleFor(5000);
+        Host.awaitPosts(instSceneId.isEmpty() ? 3 : 5);
+        Host.idleFor(5000);
     }
 
     /** The host starts the activity the adapter asked for; it binds the service and shows the ad. */
@@ -49,7 +50,7 @@ public class AligameSplashTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashAdContentActivity.class.getName(), intent.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(SplashAdContentActivity.class, intent).setup().get();
-        AligameAdapterTest.idleFor(0);
+        Host.idleFor(0);
         return splash;
     }
 
