@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.evsanor.monetize.common.apkdownload.internal.DownloadInfo;
+import com.evsanor.monetize.common.apkdownload.internal.DownloadRequest;
 import com.evsanor.monetize.common.apkdownload.internal.service.DownloadNotificationService;
 
 import monetize.sdk.core.util.Logger;
@@ -31,24 +32,12 @@ public class DownloadTask implements Runnable {
   private volatile boolean cancelled = false;
 
   private final Context context;
-  private final String title;
-  private final String url;
-  private final String path;
-  private final String appid;
-  private final String aaid;
-  private final String sales;
-  private final String product;
+  private final DownloadRequest request;
 
   public DownloadTask(Context context, String title, String url, String path, String appid,
       String aaid, String sales, String product) {
     this.context = context;
-    this.title = title;
-    this.url = url;
-    this.path = path;
-    this.appid = appid;
-    this.aaid = aaid;
-    this.sales = sales;
-    this.product = product;
+    this.request = new DownloadRequest(2, title, url, path, appid, aaid, sales, product);
   }
 
   /**
@@ -56,17 +45,17 @@ public class DownloadTask implements Runnable {
    */
   public void cancel() {
     cancelled = true;
-    new File(path).delete();
+    new File(request.getPath()).delete();
   }
 
   @Override
   public void run() {
-    File file = new File(path);
+    File file = new File(request.getPath());
     long downloaded = file.length();
     long size = 0;
     HttpURLConnection connection = null;
     try {
-      connection = (HttpURLConnection) new URL(url).openConnection();
+      connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
       if (downloaded > 0) {
         connection.setRequestProperty("Range", "bytes=" + downloaded + "-");
       }
@@ -107,7 +96,7 @@ public class DownloadTask implements Runnable {
         report(replaced ? 3 : 4, downloaded, replaced ? size : downloaded);
       }
     } catch (IOException e) {
-      Logger.error("Download failed: " + url + " " + e);
+      Logger.error("Download failed: " + request.getUrl() + " " + e);
       if (!cancelled) {
         report(5, downloaded, size);
       }
@@ -119,8 +108,8 @@ public class DownloadTask implements Runnable {
   }
 
   private void report(int state, long downloaded, long size) {
-    DownloadInfo info = new DownloadInfo(SdkUtils.md5(url + path), state, downloaded, size, title,
-        url, path, appid, aaid, sales, product);
+    DownloadInfo info = new DownloadInfo(SdkUtils.md5(request.getUrl() + request.getPath()), state,
+        downloaded, size, request);
     Intent intent = new Intent(context, DownloadNotificationService.class);
     intent.setAction("taptap.ad.download.broadcast");
     intent.putExtra("taptap.ad.download.internal.extra.info", info);

@@ -12,9 +12,9 @@ public class DownloadInfo extends DownloadRequest {
   private final long downloadedSize;
   private final long size;
 
-  public DownloadInfo(String id, int state, long downloadedSize, long size, String title,
-      String url, String path, String appid, String aaid, String sales, String product) {
-    super(0, title, url, path, appid, aaid, sales, product);
+  public DownloadInfo(String id, int state, long downloadedSize, long size, DownloadRequest request) {
+    super(request.getDictate(), request.getTitle(), request.getUrl(), request.getPath(),
+        request.getAppid(), request.getAaid(), request.getSales(), request.getProduct());
     this.id = id;
     this.state = state;
     this.downloadedSize = downloadedSize;
