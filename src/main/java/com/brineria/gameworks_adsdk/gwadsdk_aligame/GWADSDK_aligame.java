@@ -178,6 +178,9 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
             @Override
             public void onCompletedAd(){
                 GLog.Log("GWADSDK_aligame::NGAVideoListener - onReadyAd");
+                if(rewardListener != null){
+                    rewardListener.onADRewardSuccess("ok");
+                }
             }
             @Override
             public void onShowAd(){
@@ -611,7 +614,9 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
                 if(msg.splashSlotType == 9000){
                     inVideoAdShowing = false;
             }
-            videoListener.onShowSuccess("ok");
+            if(videoListener != null){
+                videoListener.onShowSuccess("ok");
+            }
         }else
             if(msg.retCode == 2 || msg.retCode == 1){
             if(msg.splashSlotType == 9001){
@@ -620,7 +625,9 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
                 if(msg.splashSlotType == 9000){
                     inVideoAdShowing = false;
             }
-            videoListener.onShowFailed("fail", "error");
+            if(videoListener != null){
+                videoListener.onShowFailed("fail", "error");
+            }
         }
     }
 

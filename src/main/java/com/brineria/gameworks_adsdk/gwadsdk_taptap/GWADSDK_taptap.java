@@ -231,7 +231,7 @@ public class GWADSDK_taptap extends BaseGameworksAdTemplate implements IGamework
 							}
 
 							if(videoListener!=null){
-								videoListener.onADClose("adClose");
+								videoListener.onADClose(ADSRV_MARK);
 							}
 
 							// The reward is reported only after the show-success and close

@@ -131,7 +131,7 @@ public class AligameAdapterTest {
     }
 
     @Test
-    public void videoShowClosesAndLoadsAgain() throws InterruptedException {
+    public void videoShowRewardsClosesAndLoadsAgain() throws InterruptedException {
         adapter.initComponents(activity);
         adapter.preloadAd(activity, events);
         adapter.showAd(activity, "video");
@@ -141,7 +141,7 @@ public class AligameAdapterTest {
         idleFor(5000);
         events.take();
         adapter.showAd(activity, "video");
-        assertEquals(Arrays.asList("onShowSuccess:ok", "onADClose:ok"), events.take());
+        assertEquals(Arrays.asList("onShowSuccess:ok", "onADRewardSuccess:ok", "onADClose:ok"), events.take());
         assertTrue(adapter.isVideoAdAvaliable());
     }
 

@@ -74,6 +74,12 @@ public class AligameSplashTest {
         runSplashActivity();
         assertEquals(Collections.singletonList("onShowSuccess:ok"), events.take());
         assertFalse(adapter.inVideoAdShowing);
+
+        // a game that set no show listener still gets its ad shown and finished
+        adapter.setAdListener(null);
+        adapter.showAd(activity, "video");
+        runSplashActivity();
+        assertFalse(adapter.inVideoAdShowing);
     }
 
     @Test

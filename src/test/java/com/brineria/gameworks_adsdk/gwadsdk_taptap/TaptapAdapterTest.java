@@ -102,7 +102,7 @@ public class TaptapAdapterTest {
         start();
         adapter.showAd(activity, "video");
 
-        assertEquals(Arrays.asList("onShowSuccess:taptap", "onADClose:adClose", "onADRewardSuccess:taptap"),
+        assertEquals(Arrays.asList("onShowSuccess:taptap", "onADClose:taptap", "onADRewardSuccess:taptap"),
                 events.take());
         assertFalse(adapter.isVideoAdAvaliable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4999));

@@ -20,7 +20,11 @@ class PhoneStateReadTest implements PermissionTest {
         boolean hasTelephony = mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
         if(hasTelephony) {
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // From Android 10 the IMEI needs a privileged permission; reading the data network type needs
+                // only this one and throws without it.
+                return tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE ? true : tm.getDataNetworkType() >= TelephonyManager.NETWORK_TYPE_UNKNOWN;
+            } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE ? true : !TextUtils.isEmpty(tm.getImei(0));
             } else {
                 return true;

@@ -36,7 +36,7 @@ public class PermissionProbeTest {
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 
     @Test
-    public void phoneStateProbeNeedsTheImeiWhereThereIsAPhone() throws Throwable {
+    public void phoneStateProbeReadsThePhoneWhereThereIsOne() throws Throwable {
         ShadowTelephonyManager telephony =
                 shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         PhoneStateReadTest probe = new PhoneStateReadTest(app);
@@ -49,11 +49,9 @@ public class PermissionProbeTest {
         assertTrue(probe.test());
 
         telephony.setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        // from Android 10 an app can't read the IMEI, so the probe passes without it
         telephony.setReadPhoneStatePermission(true);
-        telephony.setImei(0, "356938035643809");
         assertTrue(probe.test());
-        telephony.setImei(0, "");
-        assertFalse(probe.test());
 
         telephony.setReadPhoneStatePermission(false);
         assertThrows(SecurityException.class, probe::test);

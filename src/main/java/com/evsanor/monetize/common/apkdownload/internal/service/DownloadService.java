@@ -40,6 +40,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         Logger.info("Destroy Download Service");
+        threadPool.shutdown();
 
         try {
             stopForeground(true);
