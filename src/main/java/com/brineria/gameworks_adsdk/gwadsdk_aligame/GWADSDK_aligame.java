@@ -85,9 +85,9 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
             @Override
             public void onShowAd(){
                 GLog.Log("GWADSDK_aligame::NGAInsertListener - onShowAd");
-                if(videoListener != null){
+                if(showListener != null){
                     //广告展示成功
-                    videoListener.onShowSuccess("ok");
+                    showListener.onShowSuccess("ok");
                 }
                 // The reward listener is notified as soon as the inst ad shows, not on close or
                 // completion.
@@ -100,17 +100,17 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
             @Override
             public void onClickAd(){
                 GLog.Log("GWADSDK_aligame::NGAInsertListener - onClickAd");
-                if(videoListener != null){
+                if(showListener != null){
                     //广告点击
-                    videoListener.onADClick("onclick");
+                    showListener.onADClick("onclick");
                 }
             }
 
             @Override
             public void onCloseAd(){
                 GLog.Log("GWADSDK_aligame::NGAInsertListener - onCloseAd");
-                if(videoListener != null){
-                    videoListener.onADClose("ok");
+                if(showListener != null){
+                    showListener.onADClose("ok");
                 }
 
                 // Dropping the controller makes showInstAd report "not ready" until onReadyAd
@@ -131,8 +131,8 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
                 // reset to 6 only when an inst ad shows, so once it reaches 0 errors stop
                 // triggering automatic reloads.
                 if(instAdAvaliable && inInstAdShowing) {
-                    if (videoListener != null) {
-                        videoListener.onShowFailed("fail", message);
+                    if (showListener != null) {
+                        showListener.onShowFailed("fail", message);
                     }
 
                     if (retryTimes > 0) {
@@ -185,23 +185,23 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
             @Override
             public void onShowAd(){
                 GLog.Log("GWADSDK_aligame::NGAVideoListener - onShowAd");
-                if(videoListener != null){
-                    videoListener.onShowSuccess("ok");
+                if(showListener != null){
+                    showListener.onShowSuccess("ok");
                 }
             }
             @Override
             public void onClickAd(){
                 GLog.Log("GWADSDK_aligame::NGAVideoListener - onClickAd");
-                if(videoListener != null){
-                    videoListener.onADClick("ok");
+                if(showListener != null){
+                    showListener.onADClick("ok");
                 }
             }
 
             @Override
             public void onCloseAd(){
                 GLog.Log("GWADSDK_aligame::NGAVideoListener - onCloseAd");
-                if(videoListener != null){
-                    videoListener.onADClose("ok");
+                if(showListener != null){
+                    showListener.onADClose("ok");
                 }
                 // A closed video controller is discarded, and another load starts only when an
                 // activity is known.
@@ -217,8 +217,8 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
                 // A video error during a show reports a failure and never retries. Outside a show,
                 // a retry happens only when a preload listener is set.
                 if(videoAdAvaliable && inVideoAdShowing) {
-                    if (videoAdAvaliable && videoListener != null) {
-                        videoListener.onShowFailed("fail", message);
+                    if (videoAdAvaliable && showListener != null) {
+                        showListener.onShowFailed("fail", message);
                     }
                 }else {
                     if(preloadListener != null){
@@ -598,14 +598,14 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
     }
 
     private IGameworksADPreloadListener preloadListener;
-    private IGameworksADShowListener videoListener;
+    private IGameworksADShowListener showListener;
     private IGameworksADRewardListener rewardListener;
 
 
     @Override
     public void handleSplashAdMsg(SplashAdData msg) {
         // Called by the splash service when a splash-mode ad finishes. Either way the showing flag
-        // for that slot is cleared. retCode 0 is reported to videoListener as success, and 1 or 2
+        // for that slot is cleared. retCode 0 is reported to showListener as success, and 1 or 2
         // as failure. Any other code sends no callback.
         if(msg.retCode == 0){
             if(msg.splashSlotType == 9001){
@@ -614,8 +614,8 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
                 if(msg.splashSlotType == 9000){
                     inVideoAdShowing = false;
             }
-            if(videoListener != null){
-                videoListener.onShowSuccess("ok");
+            if(showListener != null){
+                showListener.onShowSuccess("ok");
             }
         }else
             if(msg.retCode == 2 || msg.retCode == 1){
@@ -625,8 +625,8 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
                 if(msg.splashSlotType == 9000){
                     inVideoAdShowing = false;
             }
-            if(videoListener != null){
-                videoListener.onShowFailed("fail", "error");
+            if(showListener != null){
+                showListener.onShowFailed("fail", "error");
             }
         }
     }
@@ -857,9 +857,9 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
                     if (mInstController != null && isInstAdAvaliable()) {
                         inInstAdShowing = true;
                         mInstController.showAd();
-                    }else if(videoListener != null){
+                    }else if(showListener != null){
                         inInstAdShowing = false;
-                        videoListener.onShowFailed("fail", "aligame inst ad not ready");
+                        showListener.onShowFailed("fail", "aligame inst ad not ready");
                     }
                 }
             }
@@ -878,9 +878,9 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
                     if (mVideoController != null && isVideoAdAvaliable()) {
                         inVideoAdShowing = true;
                         mVideoController.showAd();
-                    } else if (videoListener != null) {
+                    } else if (showListener != null) {
                         inVideoAdShowing = false;
-                        videoListener.onShowFailed("fail", "aligame video ad not ready");
+                        showListener.onShowFailed("fail", "aligame video ad not ready");
                     }
                 }
             }
@@ -896,7 +896,7 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
 
     @Override
     public void setAdListener(IGameworksADShowListener plistener) {
-        videoListener = plistener;
+        showListener = plistener;
     }
 
     @Override

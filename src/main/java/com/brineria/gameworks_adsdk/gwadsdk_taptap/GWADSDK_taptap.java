@@ -30,7 +30,7 @@ public class GWADSDK_taptap extends BaseGameworksAdTemplate implements IGamework
 	private RewardedVideo rewardedVideo;
 	private RewardedVideo instAdVideo;
 	
-	private IGameworksADShowListener videoListener;
+	private IGameworksADShowListener showListener;
 	private IGameworksADPreloadListener preloadListener;
 	private IGameworksADRewardListener rewardListener;
 	/**
@@ -176,16 +176,16 @@ public class GWADSDK_taptap extends BaseGameworksAdTemplate implements IGamework
 					@Override
 					public void onRewardedVideoClosed(boolean isRewarded) {
 						if(isRewarded){
-							if(videoListener!=null){
-								videoListener.onShowSuccess(ADSRV_MARK);
+							if(showListener!=null){
+								showListener.onShowSuccess(ADSRV_MARK);
 							}
 
-							if(videoListener!=null){
-								videoListener.onADClose(ADSRV_MARK);
+							if(showListener!=null){
+								showListener.onADClose(ADSRV_MARK);
 							}
 						}else{
-							if(videoListener!=null){
-								videoListener.onShowFailed(ADSRV_MARK,"广告没播放完毕就退出，回调失败！");
+							if(showListener!=null){
+								showListener.onShowFailed(ADSRV_MARK,"广告没播放完毕就退出，回调失败！");
 							}
 						}
 						// Every close schedules a delayed reload, whether or not the ad was
@@ -226,12 +226,12 @@ public class GWADSDK_taptap extends BaseGameworksAdTemplate implements IGamework
 					@Override
 					public void onRewardedVideoClosed(boolean isRewarded) {
 						if(isRewarded){
-							if(videoListener!=null){
-								videoListener.onShowSuccess(ADSRV_MARK);
+							if(showListener!=null){
+								showListener.onShowSuccess(ADSRV_MARK);
 							}
 
-							if(videoListener!=null){
-								videoListener.onADClose(ADSRV_MARK);
+							if(showListener!=null){
+								showListener.onADClose(ADSRV_MARK);
 							}
 
 							// The reward is reported only after the show-success and close
@@ -240,8 +240,8 @@ public class GWADSDK_taptap extends BaseGameworksAdTemplate implements IGamework
 								rewardListener.onADRewardSuccess(ADSRV_MARK);
 							}
 						}else{
-							if(videoListener!=null){
-								videoListener.onShowFailed(ADSRV_MARK,"广告没播放完毕就退出，回调失败！");
+							if(showListener!=null){
+								showListener.onShowFailed(ADSRV_MARK,"广告没播放完毕就退出，回调失败！");
 							}
 
 							if(rewardListener!=null){
@@ -383,17 +383,17 @@ public class GWADSDK_taptap extends BaseGameworksAdTemplate implements IGamework
 				if(instAdVideo.isLoaded()){
 					instAdVideo.show();
 				}else{
-					if(videoListener!=null){
-						videoListener.onShowFailed(ADSRV_MARK,"inst video not loaded.");
+					if(showListener!=null){
+						showListener.onShowFailed(ADSRV_MARK,"inst video not loaded.");
 					}
 				}
 			  }
 			});
 		}else{
-			if(videoListener!=null){
+			if(showListener!=null){
 				// When not ready, the failure is reported with "fail" as the source instead of
 				// ADSRV_MARK.
-				videoListener.onShowFailed("fail","inst video not ready");
+				showListener.onShowFailed("fail","inst video not ready");
 			}
 		}
 	}
@@ -407,15 +407,15 @@ public class GWADSDK_taptap extends BaseGameworksAdTemplate implements IGamework
 					if(rewardedVideo.isLoaded()){
 						rewardedVideo.show();
 					}else{
-						if(videoListener!=null){
-							videoListener.onShowFailed(ADSRV_MARK,"rewardad not loaded.");
+						if(showListener!=null){
+							showListener.onShowFailed(ADSRV_MARK,"rewardad not loaded.");
 						}
 					}
 				}
 			});
 		}else{
-			if(videoListener!=null){
-				videoListener.onShowFailed("fail","rewardad not ready");
+			if(showListener!=null){
+				showListener.onShowFailed("fail","rewardad not ready");
 			}
 		}
 	}
@@ -427,7 +427,7 @@ public class GWADSDK_taptap extends BaseGameworksAdTemplate implements IGamework
 
 	@Override
 	public void setAdListener(IGameworksADShowListener plistener) {
-		videoListener = plistener;
+		showListener = plistener;
 	}
 
 	@Override
