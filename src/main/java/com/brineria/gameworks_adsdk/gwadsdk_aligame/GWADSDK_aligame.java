@@ -53,20 +53,20 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
 
     private boolean isTestMode = false;
 
-    private static final String INSTSLPASHSCREEN_TAG = ADSRV_MARK + ".is_inst_ad_splash";
-    private static final String VIDEOSLPASHSCREEN_TAG = ADSRV_MARK + ".is_video_ad_splash";
+    private static final String INSTSPLASHSCREEN_TAG = ADSRV_MARK + ".is_inst_ad_splash";
+    private static final String VIDEOSPLASHSCREEN_TAG = ADSRV_MARK + ".is_video_ad_splash";
 
     /**
      * The flag is on only when the stored property is exactly "true". A missing property counts as
      * "false".
      */
     private boolean isVideoAdSplash() {
-        return GWADLocalData.GetInstance().readProperty(VIDEOSLPASHSCREEN_TAG, "false").equals("true");
+        return GWADLocalData.GetInstance().readProperty(VIDEOSPLASHSCREEN_TAG, "false").equals("true");
     }
 
     private boolean isInstAdSplash() {
         //如果是开屏广告的话，全屏广告会通过开屏的方式来展示
-        return GWADLocalData.GetInstance().readProperty(INSTSLPASHSCREEN_TAG, "false").equals("true");
+        return GWADLocalData.GetInstance().readProperty(INSTSPLASHSCREEN_TAG, "false").equals("true");
     }
 
     private boolean instAdAvaliable = false;
@@ -77,7 +77,7 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
     private static Handler videohandler;
     private NGAInsertController mInstController;
     private NGAVideoController mVideoController;
-    private NGABannerController mController;
+    private NGABannerController mBannerController;
 
     int retryTimes = 6;
     private NGAInsertListener createInstListener() {
@@ -258,13 +258,13 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
             @Override
             public <T extends NGAdController> void onReadyAd(T controller){
                 bannerAdAvaliable = true;
-                mController = (NGABannerController)controller;
+                mBannerController = (NGABannerController)controller;
                 // The banner is shown on load only when the last reload asked for it, as
                 // showBanner does.
                 if(bannershowDefault){
-                    if(mController != null){
+                    if(mBannerController != null){
                         GLog.Log("GWADSDK_aligame::[NGABannerListener]onReadyAd showAd()");
-                        mController.showAd();
+                        mBannerController.showAd();
                         mBannerView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -285,7 +285,7 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
             @Override
             public void onCloseAd(){
                 isBannerShowing = false;
-                mController = null;
+                mBannerController = null;
                 GLog.Log("GWADSDK_aligame::[NGABannerListener]onCloseAd");
                 if(mBannerView != null){
                     mBannerView.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
             public void onErrorAd(int errorCode, String message){
                 isBannerShowing = false;
                 // After an error no reload is started here. The next showBanner rebuilds the
-                // banner because mController stays null.
+                // banner because mBannerController stays null.
                 bannerAdAvaliable = false;
                 GLog.Log("GWADSDK_aligame::[NGABannerListener]onErrorAd errorCode:" + errorCode + ", message:" + message);
                 if(bannerListener != null){
@@ -375,9 +375,9 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
                 // immediately.
                 bannershowDefault = showDefault;
                 
-                if(mController != null){
-                    mController.closeAd();
-                    mController = null;
+                if(mBannerController != null){
+                    mBannerController.closeAd();
+                    mBannerController = null;
                 }
 
                 mBannerView = null;
@@ -400,24 +400,19 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
 
                 //竖屏时宽度取屏宽的90%，按 640x100 比例计算高度；
                 //横屏时高度按 100 / 1136 的屏宽比例计算，再按 640x100 比例计算宽度
-                int vituralWidth = 640;
-                int vituralHeight = 100;
+                int virtualWidth = 640;
+                int virtualHeight = 100;
                 int bannerAdViewWidth = systemWidth;
                 int bannerAdViewHeight = 0;
-                int bannerAdViewSpace = (systemWidth - bannerAdViewWidth) / 2;
                 // Banner size is derived from the screen. In portrait, 1080x1920 gives width
-                // (int)(1080*0.9)=972, height (int)(972*100/640)=151 and side space
-                // (1080-972)/2=54. In landscape, 1920x1080 gives height (int)(100/1136*1920)=169,
-                // width (int)(169*640/100)=1081 and side space (1920-1081)/2=419. The side space
-                // is computed but not used for placement.
+                // (int)(1080*0.9)=972 and height (int)(972*100/640)=151. In landscape, 1920x1080
+                // gives height (int)(100/1136*1920)=169 and width (int)(169*640/100)=1081.
                 if (systemWidth <= systemHeight){
                     bannerAdViewWidth = (int) (systemWidth * 0.9f);
-                    bannerAdViewHeight = (int) ((float)bannerAdViewWidth * vituralHeight / vituralWidth);
-                    bannerAdViewSpace = (systemWidth - bannerAdViewWidth) / 2;
+                    bannerAdViewHeight = (int) ((float)bannerAdViewWidth * virtualHeight / virtualWidth);
                 }else{
-                    bannerAdViewHeight = (int)(vituralHeight / 1136.0f * systemWidth);
-                    bannerAdViewWidth = (int)((float)bannerAdViewHeight * vituralWidth / vituralHeight);
-                    bannerAdViewSpace = (systemWidth - bannerAdViewWidth) / 2;
+                    bannerAdViewHeight = (int)(virtualHeight / 1136.0f * systemWidth);
+                    bannerAdViewWidth = (int)((float)bannerAdViewHeight * virtualWidth / virtualHeight);
                 }
 
                 //容器，需要通过容器将整个View进行位置移动
@@ -452,14 +447,14 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
 
                 // Raised so later views in the root do not cover the banner.
                 mBannerContainer.bringToFront();
-                mProperties = new NGABannerProperties(activity,
+                mBannerProperties = new NGABannerProperties(activity,
                         getAppid    (getPluginName()),
                         getBannerSceneID(getPluginName()),
                         mBannerView);
-                mProperties.setListener(mAdBannerListener);
+                mBannerProperties.setListener(mAdBannerListener);
 
                 NGASDK ngasdk = NGASDKFactory.getNGASDK();
-                ngasdk.loadAd(mProperties);
+                ngasdk.loadAd(mBannerProperties);
 
                 // Set right after loadAd. If showDefault is set, onReadyAd shows the banner again
                 // once content arrives.
@@ -474,7 +469,7 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
         });
     }
 
-    private NGABannerProperties mProperties;
+    private NGABannerProperties mBannerProperties;
     private NGAInsertListener mAdInstListener;
     private NGAVideoListener mAdVideoListener;
     private NGABannerListener mAdBannerListener;
@@ -761,7 +756,7 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
      * setBannerLayoutGravity maps anything other than TOP to BOTTOM. The value takes effect on the
      * next banner reload.
      */
-    private int view_gravity = android.view.Gravity.BOTTOM;
+    private int view_gravity = Gravity.BOTTOM;
 
     private RelativeLayout mBannerView;
     private FrameLayout mBannerContainer;
@@ -769,10 +764,10 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
     private boolean isBannerShowing = false;
     @Override
     public void setBannerLayoutGravity(int gravity){
-        if(gravity == android.view.Gravity.TOP){
-            view_gravity = android.view.Gravity.TOP;
+        if(gravity == Gravity.TOP){
+            view_gravity = Gravity.TOP;
         }else{
-            view_gravity = android.view.Gravity.BOTTOM;
+            view_gravity = Gravity.BOTTOM;
         }
     }
 
@@ -793,14 +788,14 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
         }
         currentActivity.runOnUiThread(new Runnable() {
             public void run() {
-                if (mBannerView != null && mController != null) {
+                if (mBannerView != null && mBannerController != null) {
                     GLog.Log("GWADSDK_aligame::BannerView SetVisible");
 
                     if(view_gravity != -1){
                         mBannerView.setGravity(view_gravity);
                     }
                     
-                    mController.showAd();
+                    mBannerController.showAd();
                     mBannerView.setVisibility(View.VISIBLE);
                     mBannerView.bringToFront();
                 }else {
@@ -825,7 +820,7 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
             public void run() {
                 // Hiding keeps the controller, so the next showBanner reuses the loaded banner
                 // without a reload.
-                if (mBannerView != null && mController != null) {
+                if (mBannerView != null && mBannerController != null) {
                     mBannerView.setVisibility(View.GONE);
                 }
                 isBannerShowing = false;
@@ -934,9 +929,9 @@ public class GWADSDK_aligame extends BaseGameworksAdTemplate implements IGamewor
             public void run()
             {
                 //关闭Banner广告
-                if(mController != null){
-                    mController.closeAd();
-                    mController = null;
+                if(mBannerController != null){
+                    mBannerController.closeAd();
+                    mBannerController = null;
                 }
                 //销毁视频广告
                 if(mVideoController != null){
