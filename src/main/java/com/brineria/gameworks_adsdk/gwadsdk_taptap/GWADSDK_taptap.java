@@ -24,7 +24,7 @@ public class GWADSDK_taptap extends BaseGameworksAdTemplate implements IGamework
     public static final String ADSRV_VERSION = "0.0.4";
 	
 	Activity 			   currentActivity=null;
-	private boolean        isDebugModel = false;
+	private boolean        isDebugMode = false;
 	private boolean		   isComponentsInitialized = false;
 
 	private RewardedVideo rewardedVideo;
@@ -54,7 +54,7 @@ public class GWADSDK_taptap extends BaseGameworksAdTemplate implements IGamework
 					.appId(tAppID)
 					.appName(getAppName(activity))
 					.useTextureView(false)
-					.debug(isDebugModel)
+					.debug(isDebugMode)
 					.build();
 			Monetize.init(currentActivity.getApplicationContext(), config);
 			isComponentsInitialized = true;
@@ -122,7 +122,7 @@ public class GWADSDK_taptap extends BaseGameworksAdTemplate implements IGamework
 
 	@Override
 	public void enableTestMode() {
-		isDebugModel = true;
+		isDebugMode = true;
 	}
 
 	private static int IntParse(String t){
