@@ -78,7 +78,7 @@ public enum MonetizeManager {
    * 是否初始化
    */
   public synchronized boolean isInitialized() {
-    return this.mIsInitialized.get();
+    return mIsInitialized.get();
   }
 
   /**

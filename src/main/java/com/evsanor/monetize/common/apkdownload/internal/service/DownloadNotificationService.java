@@ -85,7 +85,7 @@ public class DownloadNotificationService extends Service {
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(
                 Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("taptap.ad.sdk.channel",
                     "TapTapAD",
                     NotificationManager.IMPORTANCE_LOW);

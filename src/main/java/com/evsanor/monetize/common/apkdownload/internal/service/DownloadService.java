@@ -56,14 +56,13 @@ public class DownloadService extends Service {
         try {
             if (intent != null) {
                 if (intent.hasExtra("download_service_intent_extra")) {
-                    DownloadRequest info = (DownloadRequest) intent.getSerializableExtra(
+                    DownloadRequest request = (DownloadRequest) intent.getSerializableExtra(
                             "download_service_intent_extra");
 
-                    if (info.getDictate() == 2) {
+                    if (request.getDictate() == 2) {
                         Notification.Builder builder;
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            NotificationChannel channel = new NotificationChannel("taptap" +
-                                    ".ad.sdk.channel",
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            NotificationChannel channel = new NotificationChannel("taptap.ad.sdk.channel",
                                     "TapTapAD",
                                     NotificationManager.IMPORTANCE_LOW);
                             builder = new Notification.Builder(this, channel.getId());
@@ -81,7 +80,7 @@ public class DownloadService extends Service {
                         stopForeground(true);
                     }
 
-                    handleRequest(info);
+                    handleRequest(request);
                 }
             }
         } catch (Exception e) {
@@ -92,25 +91,25 @@ public class DownloadService extends Service {
         return START_NOT_STICKY;
     }
 
-    public final synchronized void handleRequest(DownloadRequest info) {
+    public final synchronized void handleRequest(DownloadRequest request) {
         // tasks are keyed by a hash of url and path
-        String id = SdkUtils.md5(info.getUrl() + info.getPath());
+        String id = SdkUtils.md5(request.getUrl() + request.getPath());
         DownloadTask task = downloadTasks.get(id);
         if (task == null) {
-            if (info.getDictate() != 3) {
+            if (request.getDictate() != 3) {
                 task = new DownloadTask(
                         this,
-                        info.getTitle(),
-                        info.getUrl(),
-                        info.getPath(),
-                        info.getAppid(),
-                        info.getAaid(),
-                        info.getSales(),
-                        info.getProduct()
+                        request.getTitle(),
+                        request.getUrl(),
+                        request.getPath(),
+                        request.getAppid(),
+                        request.getAaid(),
+                        request.getSales(),
+                        request.getProduct()
                 );
                 downloadTasks.put(id, task);
 
-                if (info.getDictate() == 4) {
+                if (request.getDictate() == 4) {
                     task.cancel();
                     downloadTasks.remove(id);
                 } else {
@@ -119,12 +118,12 @@ public class DownloadService extends Service {
             }
         } else {
             downloadTasks.remove(id);
-            if (info.getDictate() == 4) {
+            if (request.getDictate() == 4) {
                 task.cancel();
             } else {
                 task.replaced = true;
-                if (info.getDictate() == 2) {
-                    handleRequest(info);
+                if (request.getDictate() == 2) {
+                    handleRequest(request);
                 }
             }
         }
